@@ -24,10 +24,11 @@ public class ZOSPhysicalResourceFinder
 			File dataSet = new File(image.getFolder(), String.valueOf(identifier.getDataSetName()));
 			if (!image.getName().equals(identifier.getSystem()) || !dataSet.exists())
 				continue;
+			ZOSDataSet resource = new ZOSDataSet(image, dataSet);
 			if (identifier.getMemberName() == null)
-				return new ZOSDataSet(image, dataSet);
+				return resource;
 			File member = new File(dataSet, identifier.getMemberName());
-			return member.isFile() ? new ZOSDataSetMember(new ZOSDataSet(image, dataSet), member) : null;
+			return member.isFile() ? new ZOSDataSetMember(resource, member) : null;
 		}
 		return null;
 	}
