@@ -180,7 +180,7 @@ public class SearchResourceAction
 	{
 		boolean returnVal = false;
 
-		PhysicalSystemRegistry systemRegistry = computeWithInvoke();
+		PhysicalSystemRegistry systemRegistry = getSystemRegistry();
 		if( systemRegistry != null )
 		{
 			Object[] systemReferences = systemRegistry.getSystems(2);
@@ -270,7 +270,7 @@ public class SearchResourceAction
 	// -----------------------------------------------------------
 	private String getSystemName(String systemIp)
 	{
-		PhysicalSystemRegistry systemRegistry = computeWithInvoke();
+		PhysicalSystemRegistry systemRegistry = getSystemRegistry();
 		String systemName = systemIp; //if sysname is not found it return ip...
 		if( systemRegistry != null )
 		{
@@ -294,7 +294,7 @@ public class SearchResourceAction
 	}
 	  
 	//gets the registry reflectively, as the declared return type of getSingleton may differ
-	private PhysicalSystemRegistry computeWithInvoke()
+	private PhysicalSystemRegistry getSystemRegistry()
 	{
 	  //perform the invoke...
 	  if( systemRegistry == null )

@@ -129,7 +129,7 @@ public class RDZHookServiceImpl implements IHook {
 		try {
 
 			// quotes are doubled so the name stays inside the SQL literal
-			String query = String.format(analysisQuery(), systemName.toUpperCase().replace("'", "''"));
+			String query = String.format(systemIpQuery(), systemName.toUpperCase().replace("'", "''"));
 			String[][] data = conn.executeSQL(query);
 			
 			monitor.worked(80);
@@ -163,10 +163,9 @@ public class RDZHookServiceImpl implements IHook {
 	 * 
 	 * @return the query.
 	 */
-	private static String analysisQuery() {
-		String query = "SELECT DISTINCT IPAddress" + " FROM MFLPARInfo" //$NON-NLS-1$ //$NON-NLS-2$
+	private static String systemIpQuery() {
+		return "SELECT DISTINCT IPAddress" + " FROM MFLPARInfo" //$NON-NLS-1$ //$NON-NLS-2$
 				+ " WHERE UPPER(MVSConnectionName) = '%s' ";		 //$NON-NLS-1$
-		return query;
 	}
 
 	/*
