@@ -306,8 +306,7 @@ public class SearchResourceAction
 	      {
 	          Method singletonMethod = factoryCls.getMethod("getSingleton");  
 	          returnTypeCls = singletonMethod.getReturnType();   
-	          Object systemRegistryObj = singletonMethod.invoke(null);  
-	          systemRegistry = (PhysicalSystemRegistry)systemRegistryObj;       
+	          systemRegistry = (PhysicalSystemRegistry)singletonMethod.invoke(null);
 	          
 	          if( L.isDebugEnabled() )
 	          {

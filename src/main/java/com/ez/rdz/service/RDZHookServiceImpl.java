@@ -1,6 +1,5 @@
 package com.ez.rdz.service;
 
-import com.ez.ezdao.api.EZSourceDataType;
 import com.ez.ezsource.connection.EZSourceConnection;
 import com.ez.ezsource.connection.LockType;
 import com.ez.internal.rdz.IHook;
@@ -13,9 +12,6 @@ import com.ez.rdz.resources.SearchResourceAction;
 import com.ez.rdz.utils.Messages;
 
 import java.io.InputStream;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -110,7 +106,7 @@ public class RDZHookServiceImpl implements IHook {
 
 		SubMonitor monitor = SubMonitor.convert(pmonitor, 100);	
 		
-		final String[] systemIp = new String[1];
+		String systemIp = null;
 		
 		
 		if (conn == null) {
@@ -139,7 +135,7 @@ public class RDZHookServiceImpl implements IHook {
 			}
 			
 			if ((data != null) && (data.length > 0) && (data[0].length > 0)) {
-				systemIp[0] = data[0][0];
+				systemIp = data[0][0];
 			}
 		} catch (Exception e) {
 			Display.getDefault().asyncExec(new Runnable() {
@@ -154,7 +150,7 @@ public class RDZHookServiceImpl implements IHook {
 		}
 		monitor.setWorkRemaining(0);
 		
-		return systemIp[0];
+		return systemIp;
 	}
 
 	/**
@@ -235,8 +231,7 @@ public class RDZHookServiceImpl implements IHook {
 		final String[] splitStrings = path.split("\\\\"); //$NON-NLS-1$
 		final boolean isChangeManBaseline = path.toLowerCase().contains("\\changeman\\baseline\\"); //$NON-NLS-1$
 		final boolean isChangeManPackages = path.toLowerCase().contains("\\changeman\\packages\\"); //$NON-NLS-1$
-		final IMFConnectionService service = (IMFConnectionService) ServiceUtils
-				.getService(IMFConnectionService.class);
+		final IMFConnectionService service = ServiceUtils.getService(IMFConnectionService.class);
 		IMFProjectHandler ph = service.getProjectHandler(mainframeProjectName, null);
 		try {
 			ph.executeWithLock(ph, new IMFRunnable() {
@@ -274,9 +269,6 @@ public class RDZHookServiceImpl implements IHook {
 
 							if (systemIp != null) {
 								try {
-									List<EZSourceDataType> ltypes = Arrays.asList(new EZSourceDataType[3]);
-									Collections.fill(ltypes, EZSourceDataType.String);
-									
 									String[][] results = conn.execNonTransactionalStoredProc(PACKAGE_TO_LIB_SP, param);
 									if (results != null && results.length > 0) {
 										res[0] = results[0][0];

@@ -73,7 +73,7 @@ public class GetMainframeAnalysisAction implements IObjectActionDelegate
 			IStructuredSelection currentSelection = (IStructuredSelection) selection;
 			for (Iterator<?> iterator = currentSelection.iterator(); iterator.hasNext();) 
 			{
-				Object item = (Object) iterator.next();
+				Object item = iterator.next();
 				L.debug("\t------> {}", item.getClass());
 
 				Object resRef = runWithReflection(item, "getReferent");
