@@ -46,8 +46,8 @@ public class GetMainframeAnalysisAction implements IObjectActionDelegate
 		{
 			MessageDialog.openInformation(
 					Display.getDefault().getShells()[0],
-					Messages.getString(GetMainframeAnalysisAction.class,"messageDialog.resutl.title"),  
-					Messages.getString(GetMainframeAnalysisAction.class,"messageDialog.resutl.msg"));
+					Messages.getString(GetMainframeAnalysisAction.class,"messageDialog.result.title"),  
+					Messages.getString(GetMainframeAnalysisAction.class,"messageDialog.result.msg"));
 
 		} else 
 		{
